@@ -1,0 +1,205 @@
+package com.dev.flashnotification.helpers;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dev.flashnotification.R;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps Audience Network interstitial, banner and native ads. Every load returns early when ads
+ * are removed. The fields keep the latest objects so destroy can release them.
+ */
+public class FacebookAdManager {
+    private InterstitialAd interstitialAd;
+    private AdView bannerAd;
+    private NativeAd nativeAd;
+    private AdChoicesView adChoicesView;
+    private FrameLayout nativeAdContainer;
+
+    private Context context;
+
+    public FacebookAdManager(Context context) {
+        this.context = context;
+    }
+
+    public void loadInterstitial(){
+        if(AppPreferences.getInstance().isAdsRemoved()) return;
+        // A new interstitial replaces the field on every call. The listener's c callback acts on
+        // whichever interstitial the field holds at that moment.
+        interstitialAd = new InterstitialAd(context, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void a(Ad ad) {
+
+            }
+
+            @Override
+            public void b(Ad ad) {
+
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void c(Ad ad) {
+                interstitialAd.c();
+            }
+
+            @Override
+            public void d(Ad ad) {
+
+            }
+
+            @Override
+            public void e(Ad ad) {
+
+            }
+        });
+        interstitialAd.a();
+    }
+
+    public void loadBanner(ViewGroup container){
+        if(AppPreferences.getInstance().isAdsRemoved()) return;
+        bannerAd = new AdView(context, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.c);
+        // The banner is attached to the container before its load call.
+        container.addView(bannerAd);
+        bannerAd.a();
+    }
+
+    /**
+     * Releases only objects created by an earlier load. Before any load, nothing happens.
+     */
+    public void destroy(){
+        if(bannerAd !=null)
+            bannerAd.b();
+        if(interstitialAd !=null)
+            interstitialAd.b();
+        if(nativeAd !=null)
+            nativeAd.d();
+    }
+
+
+    public void loadNativeAd(final ViewGroup container) {
+        if(AppPreferences.getInstance().isAdsRemoved()) return;
+        // Each call replaces nativeAd. The listener below compares the delivered ad against the
+        // current field.
+        nativeAd = new NativeAd(context, "YOUR_FB_NATIVE_PLACEMENT_ID");
+        nativeAd.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void c(Ad ad) {
+                // Only the ad still held in nativeAd is rendered; a callback for any other ad
+                // takes the first branch.
+                if(ad!=nativeAd){
+                    nativeAd.x();
+                }else {
+                    ((View) container.getParent()).setVisibility(View.VISIBLE);
+                    ((ViewGroup) container.getParent()).getChildAt(0).setVisibility(View.GONE);
+                    LayoutInflater inflater = LayoutInflater.from(context);
+                    // Inflated against the container for layout params but not attached, then
+                    // added explicitly.
+                    nativeAdContainer = (FrameLayout) inflater.inflate(R.layout.native_fb_ads, container, false);
+                    container.addView(nativeAdContainer);
+
+                    ImageView adIcon = (ImageView) nativeAdContainer.findViewById(R.id.native_ad_icon);
+                    TextView adTitle = (TextView) nativeAdContainer.findViewById(R.id.native_ad_title);
+                    TextView adBody = (TextView) nativeAdContainer.findViewById(R.id.native_ad_body);
+                    MediaView name = (MediaView) nativeAdContainer.findViewById(R.id.native_ad_media);
+                    TextView adSocialContext = (TextView) nativeAdContainer.findViewById(R.id.native_ad_social_context);
+                    Button adCallToAction = (Button) nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
+
+                    adSocialContext.setText(nativeAd.m());
+                    adCallToAction.setText(nativeAd.l());
+                    adTitle.setText(nativeAd.j());
+                    adBody.setText(nativeAd.k());
+                    NativeAd.downloadAndDisplayImage(nativeAd.g(), adIcon);
+                    name.setNativeAd(nativeAd);
+                    // The AdChoices view is created and added only for the first ad this manager
+                    // renders; later renders add none.
+                    if (adChoicesView == null) {
+                        adChoicesView = new AdChoicesView(context, nativeAd, true);
+                        nativeAdContainer.addView(adChoicesView);
+                    }
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(adTitle);
+                    clickableViews.add(name);
+                    clickableViews.add(adCallToAction);
+                    // Only the title, media and call-to-action are registered as clickable.
+                    nativeAd.registerViewForInteraction(container, clickableViews);
+                }
+            }
+
+            @Override
+            public void d(Ad ad) {
+
+            }
+
+            @Override
+            public void e(Ad ad) {
+            }
+        });
+        nativeAd.c();
+    }
+
+    public void loadNativeBannerAd(final ViewGroup container) {
+        if(AppPreferences.getInstance().isAdsRemoved()) return;
+        nativeAd = new NativeAd(context, "YOUR_FB_NATIVE_PLACEMENT_ID");
+        nativeAd.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void c(Ad ad) {
+                if(ad==nativeAd) {
+                    ((View) container.getParent()).setVisibility(View.VISIBLE);
+                    ((ViewGroup) container.getParent()).getChildAt(0).setVisibility(View.GONE);
+                    // Render the Native Ad View
+                    View adView = NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_300);
+                    // Nothing is cleared first, so each successful load appends another rendered
+                    // view.
+                    container.addView(adView);
+                }
+            }
+
+            @Override
+            public void d(Ad ad) {
+
+            }
+
+            @Override
+            public void e(Ad ad) {
+
+            }
+        });
+        nativeAd.c();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dev.flashnotification.receiver;
+
+/**
+ * Adds no behaviour; everything is inherited from SmsWakefulReceiver.
+ */
+public class SmsReceiver extends SmsWakefulReceiver {
+}
