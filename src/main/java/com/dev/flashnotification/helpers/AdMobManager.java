@@ -185,7 +185,7 @@ public class AdMobManager {
     /**
      * Requests both native formats; whichever format is delivered fills the container.
      */
-    public void loadAd(final ViewGroup container) {
+    public void showNativeAd(final ViewGroup container) {
         loadNativeAds(container, true, true);
     }
 

@@ -1,9 +1,12 @@
 package com.dev.flashnotification.helpers;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v7.widget.SwitchCompat;
@@ -212,5 +215,17 @@ public class SettingsHelper {
         }else{
             return isAccessibilityServiceEnabled(context);
         }
+    }
+
+    /**
+     * True when the sticky battery broadcast gives a level (level * 100 / scale) below the saved
+     * battery limit. Without that broadcast nothing is known, and the flash is not held back.
+     */
+    public static boolean isBatteryBelowLimit(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) return false;
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return level >= 0 && scale > 0 && level * 100 / scale < AppPreferences.getInstance().getBatteryLimit();
     }
 }

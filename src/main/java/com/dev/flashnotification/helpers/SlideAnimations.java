@@ -61,6 +61,15 @@ public class SlideAnimations {
         return animation;
     }
 
+    /**
+     * Brings the ad frame into view: it fades in while rising 100 px into place.
+     */
+    public static void loadAdFrame(View view) {
+        ObjectAnimator.ofPropertyValuesHolder(view, alphaHolder(0f, 1f), translationYHolder(100f, 0f))
+                .setDuration(500)
+                .start();
+    }
+
     public static enum SlideDirection {
         LEFT, RIGHT
     }

@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dev.flashnotification.R;
+import com.dev.flashnotification.helpers.AppPreferences;
 import com.dev.flashnotification.service.ScreenStatusService;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +32,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import util.AdLoader;
-import util.AppPreferences;
 
 /**
  * Charging screen showing battery level, temperature, voltage, health and a clock. Creating it

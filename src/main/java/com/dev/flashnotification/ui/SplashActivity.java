@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.dev.flashnotification.R;
+import com.dev.flashnotification.helpers.AppPreferences;
 
-import util.AppPreferences;
 import util.AppSession;
 
 /**

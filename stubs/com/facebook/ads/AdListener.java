@@ -1,0 +1,18 @@
+package com.facebook.ads;
+
+/*
+ * STAND-IN for the Audience Network SDK, which is not rebuilt here (see README): it serves no ad.
+ * A load reports an error to the listener that the app set, as the SDK does offline.
+ */
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    /** The ad loaded. */
+    void c(Ad ad);
+
+    /** The ad was clicked. */
+    void d(Ad ad);
+
+    /** The ad was seen. */
+    void e(Ad ad);
+}

@@ -1,0 +1,34 @@
+package com.facebook.ads;
+
+import android.content.Context;
+
+/*
+ * STAND-IN for the Audience Network SDK, which is not rebuilt here (see README): it serves no ad.
+ * A load reports an error to the listener that the app set, as the SDK does offline.
+ */
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Load. */
+    public void a() {
+        AdRequests.fail(this, listener);
+    }
+
+    /** Destroy. */
+    public void b() {
+        listener = null;
+    }
+
+    /** Show: only a loaded interstitial shows. */
+    public boolean c() {
+        return loaded;
+    }
+}
