@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -22,6 +23,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
+        Log.i("AdMob", "No ad: offline");
         if (adListener != null) {
             new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR));
         }
