@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
-    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -27,8 +26,8 @@ public class InterstitialAd implements Ad {
         listener = null;
     }
 
-    /** Show: only a loaded interstitial shows. */
+    /** Show: only a loaded interstitial shows, and none is loaded here. */
     public boolean c() {
-        return loaded;
+        return false;
     }
 }
