@@ -1,6 +1,7 @@
 package com.dev.flashnotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +17,14 @@ import android.widget.ToggleButton;
 
 import com.dev.flashnotification.helpers.AppPreferences;
 import com.dev.flashnotification.ui.MainActivity;
+import com.dev.flashnotification.ui.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,6 +64,15 @@ public class AppStartTest {
         assertEquals("07:05", ((TextView) main.findViewById(R.id.start_time_value)).getText().toString());
         assertEquals(false, ((ToggleButton) main.findViewById(R.id.switch_incoming_sms)).isChecked());
         assertEquals(true, ((ToggleButton) main.findViewById(R.id.switch_power)).isChecked());
+    }
+
+    @Test
+    public void splashRecreatedByTheTurnToPortraitOpensMainActivityOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3350));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static void saveScreen(Activity activity, String name) throws Exception {

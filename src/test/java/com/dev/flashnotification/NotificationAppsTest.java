@@ -122,6 +122,8 @@ public class NotificationAppsTest {
         Thread.sleep(100);
         assertEquals(0, Torch.ons());
 
+        // Two at once, before any other thread runs, still give one flash.
+        service.onNotificationPosted(posted(CHAT));
         service.onNotificationPosted(posted(CHAT));
         Torch.await(() -> Torch.ons() == 2 && Torch.released);
         // 100 ms of real time is 1 s on the tenfold clock: inside the gap.

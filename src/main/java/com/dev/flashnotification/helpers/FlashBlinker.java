@@ -17,7 +17,7 @@ public class FlashBlinker implements Runnable{
     private static Camera.Parameters cameraParameters;
 
     private boolean torchOn;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private Context context;
     private int repeatCount;
@@ -34,7 +34,7 @@ public class FlashBlinker implements Runnable{
 
     /**
      * Copy-on-write lets listeners be added during notification; a listener added twice is stored
-     * once.
+     * once. They belong to one run and are dropped when it ends, whichever way.
      */
     private final Set<FlashBlinker.Listener> listeners = new CopyOnWriteArraySet<>();
 
@@ -52,7 +52,7 @@ public class FlashBlinker implements Runnable{
 
     /**
      * Setting false stops the loop at the start of the next cycle, up to onDuration + offDuration
-     * ms later. That path releases the camera but does not notify listeners.
+     * ms later. That path releases the camera and drops listeners without notifying them.
      */
     public void setRunning(boolean running) {
         this.running = running;
@@ -138,6 +138,7 @@ public class FlashBlinker implements Runnable{
                 } catch (Exception e){
                     release();
                 }
+                listeners.clear();
                 return;
             }
             try {
@@ -164,6 +165,7 @@ public class FlashBlinker implements Runnable{
         } finally {
             // Listeners hear of completion even when releasing the camera throws.
             notifyListeners();
+            listeners.clear();
         }
     }
 

@@ -25,7 +25,7 @@ public class MyAccessibilityService extends AccessibilityService {
     private Context context;
     private Map<String, Boolean> watchedPackages;
 
-    private boolean flashAllowed = true;
+    private volatile boolean flashAllowed = true;
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
@@ -55,11 +55,12 @@ public class MyAccessibilityService extends AccessibilityService {
                 // The blinker runs on its own thread so the event callback returns at once.
                 new Thread(new FlashBlinker(context, 150, 150, 2)).start();
                 // Blocks further flashes for about 5 seconds after a match, so bursts of
-                // notifications give one flash.
+                // notifications give one flash. It is cleared here, so an event that comes before
+                // the thread runs is held too.
+                flashAllowed = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        flashAllowed = false;
                         SystemClock.sleep(5000);
                         flashAllowed = true;
                     }

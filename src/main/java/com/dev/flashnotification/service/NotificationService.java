@@ -24,7 +24,7 @@ public class NotificationService extends NotificationListenerService {
     private Context context;
     private Map<String, Boolean> watchedPackages;
 
-    private boolean flashAllowed = true;
+    private volatile boolean flashAllowed = true;
 
     @Override
     public void onCreate() {
@@ -57,11 +57,11 @@ public class NotificationService extends NotificationListenerService {
             new Thread(new FlashBlinker(this.context.getApplicationContext(), 150, 150, 2)).start();
 
             // Holds flashAllowed false for 5000 ms, then lets the next watched notification flash
-            // again.
+            // again. It is cleared here, so a post that comes before the thread runs is held too.
+            flashAllowed = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    flashAllowed = false;
                     SystemClock.sleep(5000);
                     flashAllowed = true;
                 }

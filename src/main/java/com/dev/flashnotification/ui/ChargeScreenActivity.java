@@ -205,7 +205,8 @@ public class ChargeScreenActivity extends Activity implements View.OnClickListen
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Home is consumed and closes this screen.
+        // Home is consumed and closes this screen where it reaches apps; elsewhere
+        // onUserLeaveHint closes it.
         if (event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
             closeScreen();
             return true;
@@ -218,6 +219,12 @@ public class ChargeScreenActivity extends Activity implements View.OnClickListen
                 return true;
             }
         }
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        // The system tells of Home here, as the key itself is not delivered to apps.
+        closeScreen();
     }
 
     @Override

@@ -339,6 +339,11 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		// A running test flash stops with the screen, and its open dialogs close with it.
+		flashTester.setRunning(false);
+		if (phoneSettingDialog != null) phoneSettingDialog.dismiss();
+		if (messageSettingDialog != null) messageSettingDialog.dismiss();
+		if (batteryDialog != null) batteryDialog.dismiss();
 		topAdHelper.destroy();
 		bottomAdHelper.destroy();
 		if (adLifecycle != null) {
@@ -522,7 +527,7 @@ public class MainActivity extends BaseActivity implements
 		case R.id.batteryOK:
 			topAdHelper.loadInterstitial();
 			// This saves batteryLimit as the seekbar last set it. If the bar was not moved, it is
-			// the value held from before.
+			// the stored limit that the dialog opened with.
 			batteryLimitValue.setText(batteryLimit  + "%");
 			AppPreferences.getInstance().setBatteryLimit(batteryLimit);
 			batteryDialog.dismiss();
@@ -907,6 +912,8 @@ public class MainActivity extends BaseActivity implements
 			batteryDialog.setCanceledOnTouchOutside(false);
 			batteryDialog
 			.setContentView(R.layout.dialog_battery_setting);
+			// Starts from the stored limit, so a value left by a cancelled dialog is not saved.
+			batteryLimit = AppPreferences.getInstance().getBatteryLimit();
 
 			final TextView limitValueText = (TextView) batteryDialog.findViewById(R.id.limit_battery_value);
 			SeekBar limitBar = (SeekBar) batteryDialog.findViewById(R.id.seekbar_limit_battery);

@@ -23,6 +23,8 @@ import util.AppSession;
  */
 public class SplashActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     private void setCutoutMode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -71,7 +73,16 @@ public class SplashActivity extends AppCompatActivity {
         fadeInOutAnimation.setRepeatMode(Animation.REVERSE);
         fadeInOutAnimation.setRepeatCount(Animation.INFINITE);
         findViewById(R.id.star).startAnimation(fadeInOutAnimation);
-        new Handler(Looper.getMainLooper()).postDelayed(SplashActivity.this::openMainActivity, delayOpenHome);
+        handler.postDelayed(SplashActivity.this::openMainActivity, delayOpenHome);
+    }
+
+    /**
+     * The handoff goes with this instance: one recreated by the turn to portrait posts its own.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

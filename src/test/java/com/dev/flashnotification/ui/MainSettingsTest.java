@@ -127,6 +127,14 @@ public class MainSettingsTest {
         battery.findViewById(R.id.batteryOK).performClick();
         assertEquals(30, prefs.getBatteryLimit());
         assertEquals("30%", ((TextView) main.findViewById(R.id.on_limit_battery)).getText().toString());
+
+        // A cancelled move is not saved by a later OK on the reopened dialog.
+        click(R.id.rl_limit_battery);
+        seek(ShadowDialog.getLatestDialog(), R.id.seekbar_limit_battery, 79);
+        ShadowDialog.getLatestDialog().findViewById(R.id.batteryCancel).performClick();
+        click(R.id.rl_limit_battery);
+        ShadowDialog.getLatestDialog().findViewById(R.id.batteryOK).performClick();
+        assertEquals(30, prefs.getBatteryLimit());
     }
 
     @Test
