@@ -7,12 +7,9 @@ package com.facebook.ads;
 public interface AdListener {
     void onError(Ad ad, AdError adError);
 
-    /** The ad loaded. */
-    void c(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    /** The ad was clicked. */
-    void d(Ad ad);
+    void onAdClicked(Ad ad);
 
-    /** The ad was seen. */
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

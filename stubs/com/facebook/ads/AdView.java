@@ -12,11 +12,10 @@ public class AdView extends View implements Ad {
         super(context);
     }
 
-    /** Load: no listener is set on a banner here, so nothing hears that no ad came. */
-    public void a() {
+    /** No listener is set on a banner here, so nothing hears that no ad came. */
+    public void loadAd() {
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
     }
 }

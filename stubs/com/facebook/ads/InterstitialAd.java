@@ -16,18 +16,16 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Load. */
-    public void a() {
+    public void loadAd() {
         AdRequests.fail(this, listener);
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Show: only a loaded interstitial shows, and none is loaded here. */
-    public boolean c() {
+    /** Only a loaded interstitial shows, and none is loaded here. */
+    public boolean show() {
         return false;
     }
 }

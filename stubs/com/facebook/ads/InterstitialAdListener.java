@@ -5,9 +5,7 @@ package com.facebook.ads;
  * A load reports an error to the listener that the app set, as the SDK does offline.
  */
 public interface InterstitialAdListener extends AdListener {
-    /** The interstitial was shown. */
-    void a(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    /** The interstitial was dismissed. */
-    void b(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -20,18 +20,16 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Load. */
-    public void c() {
+    public void loadAd() {
         AdRequests.fail(this, listener);
     }
 
-    /** Destroy. */
-    public void d() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Unregister the views that registerViewForInteraction set up. */
-    public void x() {
+    /** Unregisters the views that registerViewForInteraction set up. */
+    public void unregisterView() {
     }
 
     public void registerViewForInteraction(View container, List<View> clickableViews) {
@@ -39,28 +37,23 @@ public class NativeAd implements Ad {
 
     /* The loaded ad's assets: none is loaded, so there are none. */
 
-    /** Icon. */
-    public Image g() {
+    public Image getAdIcon() {
         return null;
     }
 
-    /** Title. */
-    public String j() {
+    public String getAdTitle() {
         return null;
     }
 
-    /** Body. */
-    public String k() {
+    public String getAdBody() {
         return null;
     }
 
-    /** Call to action. */
-    public String l() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** Social context. */
-    public String m() {
+    public String getAdSocialContext() {
         return null;
     }
 

@@ -44,17 +44,17 @@ public class FacebookAdManager {
 
     public void loadInterstitial(){
         if(AppPreferences.getInstance().isAdsRemoved()) return;
-        // A new interstitial replaces the field on every call. The listener's c callback acts on
+        // A new interstitial replaces the field on every call. The listener's onAdLoaded acts on
         // whichever interstitial the field holds at that moment.
         interstitialAd = new InterstitialAd(context, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
@@ -64,29 +64,29 @@ public class FacebookAdManager {
             }
 
             @Override
-            public void c(Ad ad) {
-                interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void loadBanner(ViewGroup container){
         if(AppPreferences.getInstance().isAdsRemoved()) return;
-        bannerAd = new AdView(context, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.c);
+        bannerAd = new AdView(context, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         // The banner is attached to the container before its load call.
         container.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
     }
 
     /**
@@ -94,11 +94,11 @@ public class FacebookAdManager {
      */
     public void destroy(){
         if(bannerAd !=null)
-            bannerAd.b();
+            bannerAd.destroy();
         if(interstitialAd !=null)
-            interstitialAd.b();
+            interstitialAd.destroy();
         if(nativeAd !=null)
-            nativeAd.d();
+            nativeAd.destroy();
     }
 
 
@@ -114,11 +114,11 @@ public class FacebookAdManager {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Only the ad still held in nativeAd is rendered; a callback for any other ad
                 // takes the first branch.
                 if(ad!=nativeAd){
-                    nativeAd.x();
+                    nativeAd.unregisterView();
                 }else {
                     ((View) container.getParent()).setVisibility(View.VISIBLE);
                     ((ViewGroup) container.getParent()).getChildAt(0).setVisibility(View.GONE);
@@ -135,11 +135,11 @@ public class FacebookAdManager {
                     TextView adSocialContext = (TextView) nativeAdContainer.findViewById(R.id.native_ad_social_context);
                     Button adCallToAction = (Button) nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
 
-                    adSocialContext.setText(nativeAd.m());
-                    adCallToAction.setText(nativeAd.l());
-                    adTitle.setText(nativeAd.j());
-                    adBody.setText(nativeAd.k());
-                    NativeAd.downloadAndDisplayImage(nativeAd.g(), adIcon);
+                    adSocialContext.setText(nativeAd.getAdSocialContext());
+                    adCallToAction.setText(nativeAd.getAdCallToAction());
+                    adTitle.setText(nativeAd.getAdTitle());
+                    adBody.setText(nativeAd.getAdBody());
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
                     name.setNativeAd(nativeAd);
                     // The AdChoices view is created and added only for the first ad this manager
                     // renders; later renders add none.
@@ -157,15 +157,15 @@ public class FacebookAdManager {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     public void loadNativeBannerAd(final ViewGroup container) {
@@ -178,7 +178,7 @@ public class FacebookAdManager {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 if(ad==nativeAd) {
                     ((View) container.getParent()).setVisibility(View.VISIBLE);
                     ((ViewGroup) container.getParent()).getChildAt(0).setVisibility(View.GONE);
@@ -191,15 +191,15 @@ public class FacebookAdManager {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 }
