@@ -11,14 +11,13 @@ public class VideoController {
         this.callbacks = callbacks;
     }
 
-    /** Whether the ad has video content: no ad is served, so none has. */
-    public boolean b() {
+    /** No ad is served, so none has video content. */
+    public boolean hasVideoContent() {
         return false;
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        /** The video ended. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

@@ -14,8 +14,7 @@ public class VideoOptions {
     public static class Builder {
         private boolean startMuted;
 
-        /** Start muted. */
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }

@@ -12,6 +12,7 @@ import com.dev.flashnotification.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -37,7 +38,7 @@ public class AdMobManager {
     private Context context;
     private InterstitialAd interstitialAd;
 
-    private com.google.android.gms.ads.e publisherAdView;
+    private BaseAdView publisherAdView;
     private NativeExpressAdView nativeExpressAdView;
 
     /**
@@ -57,22 +58,22 @@ public class AdMobManager {
      */
     public void pause(){
         if(publisherAdView !=null)
-            publisherAdView.b();
+            publisherAdView.pause();
         if(nativeExpressAdView !=null)
-            nativeExpressAdView.b();
+            nativeExpressAdView.pause();
     }
 
     public void resume(){
         if(publisherAdView !=null)
-            publisherAdView.a();
+            publisherAdView.resume();
         if(nativeExpressAdView !=null)
-            nativeExpressAdView.a();
+            nativeExpressAdView.resume();
     }
     public void destroy(){
         if(publisherAdView !=null)
-            publisherAdView.c();
+            publisherAdView.destroy();
         if(nativeExpressAdView !=null)
-            nativeExpressAdView.c();
+            nativeExpressAdView.destroy();
     }
 
 
@@ -85,8 +86,8 @@ public class AdMobManager {
         VideoController vc = unifiedNativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -106,9 +107,9 @@ public class AdMobManager {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
-        // When vc.b() is true, the media view is used and the still image is hidden. Otherwise the
+        // When the ad has video content, the media view is used and the still image is hidden. Otherwise the
         // first image is shown and the media view is hidden.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         }
@@ -233,7 +234,7 @@ public class AdMobManager {
         // The same native video options are attached to every request made by this loader.
         NativeAdOptions videoOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(new VideoOptions.Builder()
-                        .a(true)
+                        .setStartMuted(true)
                         .build()).build();
 
         builder.withNativeAdOptions(videoOptions);

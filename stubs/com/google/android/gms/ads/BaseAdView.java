@@ -4,16 +4,13 @@ package com.google.android.gms.ads;
  * STAND-IN for the AdMob SDK, which is not rebuilt here (see README): it serves no ad. A load
  * reports a network failure to the listener that the app set, as the SDK does offline.
  */
-public class e {
-    /** Resume. */
-    public void a() {
+public class BaseAdView {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
     }
 }
