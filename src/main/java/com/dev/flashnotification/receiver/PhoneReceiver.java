@@ -18,7 +18,7 @@ public class PhoneReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e("PhoneReceiver", "onReceive");
         // Any other action is ignored.
-        if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+        if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 
             if (!SettingsHelper.getInstance(context.getApplicationContext()).shouldNotify(context.getApplicationContext(), "incoming_call")) {
                 Log.e("PhoneReceiver", "Receiver return");

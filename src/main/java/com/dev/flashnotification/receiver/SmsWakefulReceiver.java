@@ -3,6 +3,7 @@ package com.dev.flashnotification.receiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.dev.flashnotification.helpers.SettingsHelper;
@@ -20,7 +21,7 @@ public class SmsWakefulReceiver extends WakefulBroadcastReceiver {
         Log.e(TAG, "OnReceive");
 
         // Phone-state broadcasts belong to PhoneReceiver and are skipped here.
-        if (intent == null || intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+        if (intent == null || intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             return;
         }
 

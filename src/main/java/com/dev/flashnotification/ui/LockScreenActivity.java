@@ -3,6 +3,7 @@ package com.dev.flashnotification.ui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
                     healthText.setText(LockScreenActivity.this.context.getResources().getString(R.string.str_health_good));
                 } else if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
                     healthText.setText(LockScreenActivity.this.context.getResources().getString(R.string.str_health_over_head));
-                } else if (health == 7) {
+                } else if (health == BatteryManager.BATTERY_HEALTH_COLD) {
                     healthText.setText(LockScreenActivity.this.context.getResources().getString(R.string.str_health_cold));
                 } else if (health == BatteryManager.BATTERY_HEALTH_DEAD) {
                     healthText.setText(LockScreenActivity.this.context.getResources().getString(R.string.str_health_dead));
@@ -165,8 +166,8 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         batteryText = (TextView) findViewById(R.id.tvBattery);
 
         shimmer = new Shimmer();
-        // A repeat count of -1 keeps the shimmer running until onDestroy cancels it.
-        shimmer.setRepeatCount(-1).setDuration(2000);
+        // An infinite repeat count keeps the shimmer running until onDestroy cancels it.
+        shimmer.setRepeatCount(ValueAnimator.INFINITE).setDuration(2000);
         shimmer.start(shimmerText);
 
         nativeAds = new FacebookAdManager(context);

@@ -292,8 +292,8 @@ public class MainActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Notification listener settings exist from API 18. Older devices fall back to
 				// accessibility settings.
-				if (Build.VERSION.SDK_INT >= 18) {
-					startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+					startActivity(new Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 				} else {
 					Intent accessibilitySettings =new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
 					startActivity(accessibilitySettings);
@@ -477,8 +477,8 @@ public class MainActivity extends BaseActivity implements
 				startActivity(
 						new Intent(this, NotificationActivity.class));
 			} else {
-				if (Build.VERSION.SDK_INT >= 18) {
-					startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+					startActivity(new Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 				} else {
 					startActivity(new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS));
 				}
@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseActivity implements
 			public void onClick(View v) {
 
 				Intent viewIntent = new Intent(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id="
 								+ "me.controlcenter.controlcenteros11"));
 				viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id="
 								+ "me.controlcenter.controlcenteros11"));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
