@@ -104,8 +104,8 @@ public class AdMobManager {
         ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         // When the ad has video content, the media view is used and the still image is hidden. Otherwise the
         // first image is shown and the media view is hidden.

@@ -128,12 +128,12 @@ public class FacebookAdManager {
                     nativeAdContainer = (FrameLayout) inflater.inflate(R.layout.native_fb_ads, container, false);
                     container.addView(nativeAdContainer);
 
-                    ImageView adIcon = (ImageView) nativeAdContainer.findViewById(R.id.native_ad_icon);
-                    TextView adTitle = (TextView) nativeAdContainer.findViewById(R.id.native_ad_title);
-                    TextView adBody = (TextView) nativeAdContainer.findViewById(R.id.native_ad_body);
-                    MediaView name = (MediaView) nativeAdContainer.findViewById(R.id.native_ad_media);
-                    TextView adSocialContext = (TextView) nativeAdContainer.findViewById(R.id.native_ad_social_context);
-                    Button adCallToAction = (Button) nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
+                    ImageView adIcon = nativeAdContainer.findViewById(R.id.native_ad_icon);
+                    TextView adTitle = nativeAdContainer.findViewById(R.id.native_ad_title);
+                    TextView adBody = nativeAdContainer.findViewById(R.id.native_ad_body);
+                    MediaView name = nativeAdContainer.findViewById(R.id.native_ad_media);
+                    TextView adSocialContext = nativeAdContainer.findViewById(R.id.native_ad_social_context);
+                    Button adCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
 
                     adSocialContext.setText(nativeAd.getAdSocialContext());
                     adCallToAction.setText(nativeAd.getAdCallToAction());

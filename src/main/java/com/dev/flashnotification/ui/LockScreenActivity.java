@@ -136,10 +136,10 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        activityContainer = (RelativeLayout) findViewById(R.id.activity_container);
+        activityContainer = findViewById(R.id.activity_container);
 
-        waveView = (WaveView) findViewById(R.id.wave);
-        settingContainer = (FrameLayout) findViewById(R.id.bt_setting_container);
+        waveView = findViewById(R.id.wave);
+        settingContainer = findViewById(R.id.bt_setting_container);
         settingContainer.setOnClickListener(this);
 
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
@@ -152,18 +152,18 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         SwipeListener swipeListener = new SwipeListener();
         gestureDetector = new GestureDetector(this, swipeListener);
 
-        appNameText = (TextView) findViewById(R.id.tvAppName);
+        appNameText = findViewById(R.id.tvAppName);
         appNameText.setText(context.getResources().getString(R.string.app_name));
 
-        tempText = (TextView) findViewById(R.id.tvBatteryStatus1);
-        voltageText = (TextView) findViewById(R.id.tvBatteryStatus2);
-        healthText = (TextView) findViewById(R.id.tvBatteryStatus3);
+        tempText = findViewById(R.id.tvBatteryStatus1);
+        voltageText = findViewById(R.id.tvBatteryStatus2);
+        healthText = findViewById(R.id.tvBatteryStatus3);
 
-        timeText = (TextView) findViewById(R.id.tvTime);
-        dateText = (TextView) findViewById(R.id.tvDate);
-        shimmerText = (ShimmerTextView) findViewById(R.id.shimmer_tv);
+        timeText = findViewById(R.id.tvTime);
+        dateText = findViewById(R.id.tvDate);
+        shimmerText = findViewById(R.id.shimmer_tv);
 
-        batteryText = (TextView) findViewById(R.id.tvBattery);
+        batteryText = findViewById(R.id.tvBattery);
 
         shimmer = new Shimmer();
         // An infinite repeat count keeps the shimmer running until onDestroy cancels it.
@@ -171,11 +171,11 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         shimmer.start(shimmerText);
 
         nativeAds = new FacebookAdManager(context);
-        LinearLayout nativeAdLayout = (LinearLayout) findViewById(R.id.native_ads_framelayout_container);
+        LinearLayout nativeAdLayout = findViewById(R.id.native_ads_framelayout_container);
         // Both ad containers are looked up again in dispatchTouchEvent, so their IDs must stay in
         // the layout.
         SlideAnimations.loadAdFrame(nativeAdLayout);
-        nativeAds.loadNativeBannerAd((LinearLayout) findViewById(R.id.native_ads_container));
+        nativeAds.loadNativeBannerAd(findViewById(R.id.native_ads_container));
     }
 
     @Override
@@ -222,11 +222,11 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         this.settingContainer.getGlobalVisibleRect(settingContainerRect);
 
         Rect nativeAdsRect = new Rect();
-        LinearLayout nativeAdsLinkLayout = (LinearLayout) findViewById(R.id.native_ads_container);
+        LinearLayout nativeAdsLinkLayout = findViewById(R.id.native_ads_container);
         nativeAdsLinkLayout.getGlobalVisibleRect(nativeAdsRect);
 
         Rect nativeAdsFrameRect = new Rect();
-        LinearLayout nativeAdFrame = (LinearLayout) findViewById(R.id.native_ads_framelayout_container);
+        LinearLayout nativeAdFrame = findViewById(R.id.native_ads_framelayout_container);
         nativeAdFrame.getGlobalVisibleRect(nativeAdsFrameRect);
 
         // Rectangles are in screen coordinates while getX and getY are window-relative, so both

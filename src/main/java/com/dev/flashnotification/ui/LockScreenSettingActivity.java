@@ -36,8 +36,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_setting_screen_lock);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitleText = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitleText = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitleText.setText(getResources().getString(R.string.action_settings));
         // The built-in title is hidden because the toolbar's own text view shows it.
         setSupportActionBar(toolbar);
@@ -51,12 +51,12 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        chargeToggle = (ToggleButton) findViewById(R.id.setting_charge_checkbox);
+        chargeToggle = findViewById(R.id.setting_charge_checkbox);
         // Loaded before the change listener is attached, so showing the stored state does not
         // write it back.
         chargeToggle.setChecked(AppPreferences.getInstance().isChargeEnabled());
 
-        lockScreenRow = (RelativeLayout) findViewById(R.id.rl_open_lockscreen);
+        lockScreenRow = findViewById(R.id.rl_open_lockscreen);
         // Tapping the whole row flips the setting, not only the toggle itself.
         lockScreenRow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,29 +118,29 @@ public class MainActivity extends BaseActivity implements
 	private void initViews () {
 		// The AdMob native slots come from the base class. The Facebook slots come from the two
 		// helpers made in onCreate.
-		adLifecycle.showNativeAd((LinearLayout) findViewById(R.id.native_ads_admob));
-		topAdHelper.loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
-		adLifecycle.showNativeAd((LinearLayout) findViewById(R.id.native_ads_admob_2));
-		bottomAdHelper.loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container2));
-		enableLayout = (RelativeLayout) findViewById(R.id.rl_enable);
-		incomingCallLayout = (RelativeLayout) findViewById(R.id.rl_incoming_call);
-		incomingSmsLayout = (RelativeLayout) findViewById(R.id.rl_incoming_sms);
-		normalModeLayout = (RelativeLayout) findViewById(R.id.rl_normal_mode);
-		vibrateModeLayout = (RelativeLayout) findViewById(R.id.rl_vibrate_mode);
-		silentModeLayout = (RelativeLayout) findViewById(R.id.rl_silent_mode);
-		languageLayout = (RelativeLayout) findViewById(R.id.rl_language);
-		rateLayout = (RelativeLayout) findViewById(R.id.rl_rate);
-		shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
-		removeAdsLayout = (RelativeLayout) findViewById(R.id.rl_remove_ads);
-		privacyPolicyLayout = (RelativeLayout) findViewById(R.id.rl_priacy_policy);
+		adLifecycle.showNativeAd(findViewById(R.id.native_ads_admob));
+		topAdHelper.loadNativeAd(findViewById(R.id.native_ad_container));
+		adLifecycle.showNativeAd(findViewById(R.id.native_ads_admob_2));
+		bottomAdHelper.loadNativeAd(findViewById(R.id.native_ad_container2));
+		enableLayout = findViewById(R.id.rl_enable);
+		incomingCallLayout = findViewById(R.id.rl_incoming_call);
+		incomingSmsLayout = findViewById(R.id.rl_incoming_sms);
+		normalModeLayout = findViewById(R.id.rl_normal_mode);
+		vibrateModeLayout = findViewById(R.id.rl_vibrate_mode);
+		silentModeLayout = findViewById(R.id.rl_silent_mode);
+		languageLayout = findViewById(R.id.rl_language);
+		rateLayout = findViewById(R.id.rl_rate);
+		shareLayout = findViewById(R.id.rl_share);
+		removeAdsLayout = findViewById(R.id.rl_remove_ads);
+		privacyPolicyLayout = findViewById(R.id.rl_priacy_policy);
 
-		languageIcon = (ImageView) findViewById(R.id.icon_language);
-		rateIcon = (ImageView) findViewById(R.id.icon_rate);
-		shareIcon = (ImageView) findViewById(R.id.icon_share);
-		removeAdsIcon = (ImageView) findViewById(R.id.icon_remove_ads);
-		starIcon = (ImageView) findViewById(R.id.img_star_important);
+		languageIcon = findViewById(R.id.icon_language);
+		rateIcon = findViewById(R.id.icon_rate);
+		shareIcon = findViewById(R.id.icon_share);
+		removeAdsIcon = findViewById(R.id.icon_remove_ads);
+		starIcon = findViewById(R.id.img_star_important);
 
-		incomingCallSwitch = (ToggleButton) findViewById(R.id.switch_incoming_call);
+		incomingCallSwitch = findViewById(R.id.switch_incoming_call);
 		// Each switch is set from preferences before its listener is attached, so restoring state
 		// does not write back.
 		incomingCallSwitch.setChecked(AppPreferences.getInstance().isIncomingCallEnabled());
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements
 			}
 		});
 
-		incomingSmsSwitch = (ToggleButton) findViewById(R.id.switch_incoming_sms);
+		incomingSmsSwitch = findViewById(R.id.switch_incoming_sms);
 		incomingSmsSwitch.setChecked(AppPreferences.getInstance().isIncomingSmsEnabled());
 		incomingSmsSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -159,11 +159,11 @@ public class MainActivity extends BaseActivity implements
 				AppPreferences.getInstance().setIncomingSmsEnabled(isChecked);
 			}
 		});
-		normalModeSwitch = (ToggleButton) findViewById(R.id.switch_normal_mode);
+		normalModeSwitch = findViewById(R.id.switch_normal_mode);
 		normalModeSwitch.setChecked(AppPreferences.getInstance().isNormalModeEnabled());
-		vibrateModeSwitch = (ToggleButton) findViewById(R.id.switch_vibrate_mode);
+		vibrateModeSwitch = findViewById(R.id.switch_vibrate_mode);
 		vibrateModeSwitch.setChecked(AppPreferences.getInstance().isVibrateModeEnabled());
-		silentModeSwitch = (ToggleButton) findViewById(R.id.switch_silent_mode);
+		silentModeSwitch = findViewById(R.id.switch_silent_mode);
 		silentModeSwitch.setChecked(AppPreferences.getInstance().isSilentModeEnabled());
 		// If all three mode switches are turned off, syncPowerSwitch turns the power switch off
 		// too. That in turn greys out the cards.
@@ -192,28 +192,28 @@ public class MainActivity extends BaseActivity implements
 
 		batteryLimit = AppPreferences.getInstance().getBatteryLimit();
 
-		startTimeLayout = (RelativeLayout) findViewById(R.id.start_time);
-		endTimeLayout = (RelativeLayout) findViewById(R.id.end_time);
-		limitBatteryLayout = (RelativeLayout) findViewById(R.id.rl_limit_battery);
-		setTimeLayout = (RelativeLayout) findViewById(R.id.set_time);
-		notificationAppsLayout = (RelativeLayout) findViewById(R.id.rl_notification_apps);
+		startTimeLayout = findViewById(R.id.start_time);
+		endTimeLayout = findViewById(R.id.end_time);
+		limitBatteryLayout = findViewById(R.id.rl_limit_battery);
+		setTimeLayout = findViewById(R.id.set_time);
+		notificationAppsLayout = findViewById(R.id.rl_notification_apps);
 
-		startTimeValue = (TextView) findViewById(R.id.start_time_value);
-		endTimeValue = (TextView) findViewById(R.id.end_time_value);
-		startTimeIcon = (ImageView) findViewById(R.id.icon_start_time);
-		endTimeIcon = (ImageView) findViewById(R.id.icon_end_time);
+		startTimeValue = findViewById(R.id.start_time_value);
+		endTimeValue = findViewById(R.id.end_time_value);
+		startTimeIcon = findViewById(R.id.icon_start_time);
+		endTimeIcon = findViewById(R.id.icon_end_time);
 
-		incomingCallIcon = (ImageView) findViewById(R.id.icon_incoming_call);
-		incomingSmsIcon = (ImageView) findViewById(R.id.icon_incoming_sms);
-		normalModeIcon = (ImageView) findViewById(R.id.icon_normal_mode);
-		vibrateModeIcon = (ImageView) findViewById(R.id.icon_vibrate_mode);
-		silentModeIcon = (ImageView) findViewById(R.id.icon_silent_mode);
-		limitBatteryIcon = (ImageView) findViewById(R.id.icon_limit_battery);
-		notificationAppsIcon = (ImageView) findViewById(R.id.icon_notification_apps);
+		incomingCallIcon = findViewById(R.id.icon_incoming_call);
+		incomingSmsIcon = findViewById(R.id.icon_incoming_sms);
+		normalModeIcon = findViewById(R.id.icon_normal_mode);
+		vibrateModeIcon = findViewById(R.id.icon_vibrate_mode);
+		silentModeIcon = findViewById(R.id.icon_silent_mode);
+		limitBatteryIcon = findViewById(R.id.icon_limit_battery);
+		notificationAppsIcon = findViewById(R.id.icon_notification_apps);
 
-		batteryLimitValue = (TextView) findViewById(R.id.on_limit_battery);
+		batteryLimitValue = findViewById(R.id.on_limit_battery);
 
-		setTimeSwitch = (ToggleButton) findViewById(R.id.switch_set_time);
+		setTimeSwitch = findViewById(R.id.switch_set_time);
 		setTimeSwitch.setChecked(AppPreferences.getInstance().isScheduleEnabled());
 		setTimeSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -237,15 +237,15 @@ public class MainActivity extends BaseActivity implements
 				String.format("%02d", Integer.parseInt(endTime.split(":")[1])));
 		batteryLimitValue.setText(batteryLimit + "%");
 
-		powerSwitch = (ToggleButton) findViewById(R.id.switch_power);
+		powerSwitch = findViewById(R.id.switch_power);
 		powerSwitch.setChecked(AppPreferences.getInstance().isFlashEnabled());
 		// Cards start enabled or greyed out to match the saved power state. The listener below
 		// keeps them in step afterwards.
-		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_1), AppPreferences.getInstance().isFlashEnabled());
-		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_2), AppPreferences.getInstance().isFlashEnabled());
-		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_3), AppPreferences.getInstance().isFlashEnabled());
-		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_4), AppPreferences.getInstance().isFlashEnabled());
-		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_5), AppPreferences.getInstance().isFlashEnabled());
+		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_1), AppPreferences.getInstance().isFlashEnabled());
+		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_2), AppPreferences.getInstance().isFlashEnabled());
+		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_3), AppPreferences.getInstance().isFlashEnabled());
+		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_4), AppPreferences.getInstance().isFlashEnabled());
+		SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_5), AppPreferences.getInstance().isFlashEnabled());
 
 		powerSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -262,11 +262,11 @@ public class MainActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					topAdHelper.loadInterstitial();
 				}
-				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_1), isChecked);
-				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_2), isChecked);
-				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_3), isChecked);
-				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_4), isChecked);
-				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive((LinearLayout)findViewById(R.id.card_5), isChecked);
+				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_1), isChecked);
+				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_2), isChecked);
+				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_3), isChecked);
+				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_4), isChecked);
+				SettingsHelper.getInstance(getApplicationContext()).setEnabledRecursive(findViewById(R.id.card_5), isChecked);
 				// Start and end time rows are usable only while power and schedule are both on.
 				setTimeLayoutsEnabled(isChecked & setTimeSwitch.isChecked());
 				AppPreferences.getInstance().setFlashEnabled(isChecked);
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements
 		// Same rule as in the power listener, applied once to the restored state.
 		setTimeLayoutsEnabled(setTimeSwitch.isChecked() & powerSwitch.isChecked());
 
-		notificationSwitch = (ToggleButton) findViewById(R.id.switch_notification);
+		notificationSwitch = findViewById(R.id.switch_notification);
 		// A click only opens system settings. The switch's checked state is recomputed from the
 		// real service state in onResume.
 		notificationSwitch.setOnClickListener(new View.OnClickListener() {
@@ -301,8 +301,8 @@ public class MainActivity extends BaseActivity implements
 			}
 		});
 
-		smartChargingLayout = (RelativeLayout) findViewById(R.id.rl_enable_smart_charging);
-		smartChargingSwitch = (ToggleButton) findViewById(R.id.switch_enable_smart_charging);
+		smartChargingLayout = findViewById(R.id.rl_enable_smart_charging);
+		smartChargingSwitch = findViewById(R.id.switch_enable_smart_charging);
 		smartChargingLayout.setOnClickListener(this);
 		smartChargingSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -611,19 +611,19 @@ public class MainActivity extends BaseActivity implements
 		onLengthMs = AppPreferences.getInstance().getCallOnLength();
 		offLengthMs = AppPreferences.getInstance().getCallOffLength();
 
-		SeekBar onLengthBar = (SeekBar) phoneSettingDialog
+		SeekBar onLengthBar = phoneSettingDialog
 				.findViewById(R.id.seekbar_on_length);
-		SeekBar offLengthBar = (SeekBar) phoneSettingDialog
+		SeekBar offLengthBar = phoneSettingDialog
 				.findViewById(R.id.seekbar_off_length);
-		TextView cancelButton = (TextView) phoneSettingDialog
+		TextView cancelButton = phoneSettingDialog
 				.findViewById(R.id.callCancel);
-		TextView saveButton = (TextView) phoneSettingDialog
+		TextView saveButton = phoneSettingDialog
 				.findViewById(R.id.callOk);
-		final TextView testButton = (TextView) phoneSettingDialog
+		final TextView testButton = phoneSettingDialog
 				.findViewById(R.id.callTest);
-		final TextView onLengthText = (TextView) phoneSettingDialog
+		final TextView onLengthText = phoneSettingDialog
 				.findViewById(R.id.on_length_ms);
-		final TextView offLengthText = (TextView) phoneSettingDialog
+		final TextView offLengthText = phoneSettingDialog
 				.findViewById(R.id.off_length_ms);
 
 		// This is the inverse of the seekbar mapping below: a stored 200 ms puts the bar at 150.
@@ -748,28 +748,28 @@ public class MainActivity extends BaseActivity implements
 		offLengthMs = AppPreferences.getInstance().getSmsOffLength();
 		flashTimes = AppPreferences.getInstance().getSmsFlashTimes();
 
-		TextView saveButton = (TextView) messageSettingDialog
+		TextView saveButton = messageSettingDialog
 				.findViewById(R.id.txtOk);
-		TextView cancelButton = (TextView) messageSettingDialog
+		TextView cancelButton = messageSettingDialog
 				.findViewById(R.id.txtCancel);
-		final TextView testButton = (TextView) messageSettingDialog
+		final TextView testButton = messageSettingDialog
 				.findViewById(R.id.txtTest);
-		final TextView onLengthText = (TextView) messageSettingDialog
+		final TextView onLengthText = messageSettingDialog
 				.findViewById(R.id.text_on_length_ms);
-		final TextView offLengthText = (TextView) messageSettingDialog
+		final TextView offLengthText = messageSettingDialog
 				.findViewById(R.id.text_off_length_ms);
-		final TextView flashTimeText = (TextView) messageSettingDialog
+		final TextView flashTimeText = messageSettingDialog
 				.findViewById(R.id.text_flash_time);
 
 		testButton.setTextColor(getApplicationContext().getResources()
 				.getColor(R.color.text_color_value));
 
-		SeekBar onLengthBar = (SeekBar) messageSettingDialog
+		SeekBar onLengthBar = messageSettingDialog
 				.findViewById(R.id.text_seekbar_on_length);
-		SeekBar offLengthBar = (SeekBar) messageSettingDialog
+		SeekBar offLengthBar = messageSettingDialog
 				.findViewById(R.id.text_seekbar_off_length);
 
-		SeekBar flashTimeBar = (SeekBar) messageSettingDialog
+		SeekBar flashTimeBar = messageSettingDialog
 				.findViewById(R.id.text_seekbar_flash_time);
 
 		onLengthBar.setProgress(AppPreferences.getInstance().getSmsOnLength()
@@ -915,10 +915,10 @@ public class MainActivity extends BaseActivity implements
 			// Starts from the stored limit, so a value left by a cancelled dialog is not saved.
 			batteryLimit = AppPreferences.getInstance().getBatteryLimit();
 
-			final TextView limitValueText = (TextView) batteryDialog.findViewById(R.id.limit_battery_value);
-			SeekBar limitBar = (SeekBar) batteryDialog.findViewById(R.id.seekbar_limit_battery);
-			TextView okButton = (TextView) batteryDialog.findViewById(R.id.batteryOK);
-			TextView cancelButton = (TextView) batteryDialog.findViewById(R.id.batteryCancel);
+			final TextView limitValueText = batteryDialog.findViewById(R.id.limit_battery_value);
+			SeekBar limitBar = batteryDialog.findViewById(R.id.seekbar_limit_battery);
+			TextView okButton = batteryDialog.findViewById(R.id.batteryOK);
+			TextView cancelButton = batteryDialog.findViewById(R.id.batteryCancel);
 
 			limitValueText.setText(AppPreferences.getInstance().getBatteryLimit() + "%");
 			// The bar is zero-based: a 1% limit is progress 0, and the label adds the 1 back.
@@ -963,8 +963,8 @@ public class MainActivity extends BaseActivity implements
 		vipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		vipDialog.setCanceledOnTouchOutside(true);
 		vipDialog.setContentView(R.layout.dialog_vip);
-		TextView quitButton = (TextView) vipDialog.findViewById(R.id.btn_quit);
-		TextView rateButton = (TextView) vipDialog.findViewById(R.id.btn_rate);
+		TextView quitButton = vipDialog.findViewById(R.id.btn_quit);
+		TextView rateButton = vipDialog.findViewById(R.id.btn_rate);
 		quitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -995,11 +995,11 @@ public class MainActivity extends BaseActivity implements
 		exitDialog.setCanceledOnTouchOutside(false);
 		exitDialog.setContentView(R.layout.dialog_ads);
 
-		final TextView cancelButton = (TextView) exitDialog
+		final TextView cancelButton = exitDialog
 				.findViewById(R.id.ads_dialog_btCancle);
-		final TextView viewButton = (TextView) exitDialog
+		final TextView viewButton = exitDialog
 				.findViewById(R.id.ads_dialog_btView);
-		LinearLayout llView = (LinearLayout) exitDialog
+		LinearLayout llView = exitDialog
 				.findViewById(R.id.llRoot);
 
 		llView.setOnClickListener(new OnClickListener() {

@@ -49,7 +49,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
             }
         }
 
-        appList = (ListView) findViewById(R.id.app_list);
+        appList = findViewById(R.id.app_list);
         appList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         appList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, labels));
         Set<String> watched = AppPreferences.getInstance().getWatchedPackages();
