@@ -36,13 +36,13 @@ public class FlashBlinker implements Runnable{
      * Copy-on-write lets listeners be added during notification; a listener added twice is stored
      * once. They belong to one run and are dropped when it ends, whichever way.
      */
-    private final Set<FlashBlinker.Listener> listeners = new CopyOnWriteArraySet<>();
+    private final Set<Listener> listeners = new CopyOnWriteArraySet<>();
 
     public final void addListener(Listener listener) {
         listeners.add(listener);
     }
 
-    private final void notifyListeners() {
+    private void notifyListeners() {
         for (Listener listener : listeners) {
             if (listener != null) {
                 listener.onFinished(this);

@@ -46,8 +46,6 @@ public class SettingsHelper {
      * non-null.
      */
     public boolean shouldNotify(Context context,String type){
-        boolean result = true;
-
         AudioManager mNotificationAudio = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
         int mode = mNotificationAudio.getRingerMode();
@@ -121,7 +119,7 @@ public class SettingsHelper {
             e.printStackTrace();
         }
         }
-        return result;
+        return true;
     }
 
     /**
@@ -166,7 +164,6 @@ public class SettingsHelper {
     public static boolean isAccessibilityServiceEnabled(Context context) {
         int accessibilityEnabled = 0;
         final String service = context.getPackageName() + "/" + MyAccessibilityService.class.getName();
-        boolean accessibilityFound = false;
         try {
             accessibilityEnabled = Settings.Secure.getInt(
                     context.getContentResolver(),
@@ -190,7 +187,7 @@ public class SettingsHelper {
                 }
             }
         }
-        return accessibilityFound;
+        return false;
     }
 
     /**

@@ -92,7 +92,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
                 // Temperature comes in tenths of a degree: 312 becomes 31.2 and is shown as "31℃".
                 float temp = (float) (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)) / 10;
                 // Voltage comes in millivolts: 4150 becomes 4.15 and is shown as "4.15V".
-                double volt = (float) (intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)) * 0.001;
+                double volt = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) * 0.001;
                 int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
 
                 tempText.setText(String.format("%.0f\u2103", temp));

@@ -386,12 +386,12 @@ public class MainActivity extends BaseActivity implements
 			// The preference is written first. Flipping the switch then fires its listener, which
 			// writes the same value and updates the cards.
 			AppPreferences.getInstance().setFlashEnabled(!powerSwitch.isChecked());
-			powerSwitch.setChecked(powerSwitch.isChecked() ? false : true);
+			powerSwitch.setChecked(!powerSwitch.isChecked());
 			break;
 
 		case R.id.rl_enable_smart_charging:
 			AppPreferences.getInstance().setSmartChargingEnabled(!smartChargingSwitch.isChecked());
-			smartChargingSwitch.setChecked(smartChargingSwitch.isChecked() ? false : true);
+			smartChargingSwitch.setChecked(!smartChargingSwitch.isChecked());
 			break;
 
 		case R.id.rl_incoming_call:
@@ -415,17 +415,17 @@ public class MainActivity extends BaseActivity implements
 			topAdHelper.loadInterstitial();
 			// Flipping the switch fires its listener, which also runs syncPowerSwitch.
 			AppPreferences.getInstance().setNormalModeEnabled(!normalModeSwitch.isChecked());
-			normalModeSwitch.setChecked(normalModeSwitch.isChecked() ? false : true);
+			normalModeSwitch.setChecked(!normalModeSwitch.isChecked());
 			break;
 
 		case R.id.rl_vibrate_mode:
 			AppPreferences.getInstance().setVibrateModeEnabled(!vibrateModeSwitch.isChecked());
-			vibrateModeSwitch.setChecked(vibrateModeSwitch.isChecked() ? false : true);
+			vibrateModeSwitch.setChecked(!vibrateModeSwitch.isChecked());
 			break;
 
 		case R.id.rl_silent_mode:
 			AppPreferences.getInstance().setSilentModeEnabled(!silentModeSwitch.isChecked());
-			silentModeSwitch.setChecked(silentModeSwitch.isChecked() ? false : true);
+			silentModeSwitch.setChecked(!silentModeSwitch.isChecked());
 			break;
 
 		case R.id.start_time:
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements
 		case R.id.set_time:
 			topAdHelper.loadInterstitial();
 			AppPreferences.getInstance().setScheduleEnabled(!setTimeSwitch.isChecked());
-			setTimeSwitch.setChecked(setTimeSwitch.isChecked() ? false : true);
+			setTimeSwitch.setChecked(!setTimeSwitch.isChecked());
 			break;
 
 		case R.id.rl_notification_apps:
@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivity implements
 					boolean fromUser) {
 				// progress / progressStep is integer division, so the value snaps down. Progress
 				// 149 gives 149/50 = 2, then 2*50 + 50 = 150 ms. Progress 0 gives 50 ms.
-				onLengthMs = Math.round(progress / progressStep)
+				onLengthMs = progress / progressStep
 						* progressStep + 50;
 				// A running test picks up the new length right away.
 				flashTester.setOnDuration(onLengthMs);
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				offLengthMs = Math.round(progress / progressStep)
+				offLengthMs = progress / progressStep
 						* progressStep + 50;
 				flashTester.setOffDuration(offLengthMs);
 				offLengthText.setText(offLengthMs + " ms");
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity implements
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// Same snapping as the call dialog: progress 75 gives 1*50 + 50 = 100 ms.
-				onLengthMs = Math.round(progress / progressStep)
+				onLengthMs = progress / progressStep
 						* progressStep + 50;
 				flashTester.setOnDuration(onLengthMs);
 				onLengthText.setText(onLengthMs + " ms");
@@ -820,7 +820,7 @@ public class MainActivity extends BaseActivity implements
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				offLengthMs = Math.round(progress / progressStep)
+				offLengthMs = progress / progressStep
 						* progressStep + 50;
 				flashTester.setOffDuration(offLengthMs);
 				offLengthText.setText(offLengthMs + " ms");
