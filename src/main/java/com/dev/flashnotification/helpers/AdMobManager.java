@@ -81,9 +81,9 @@ public class AdMobManager {
      * Every asset view is registered and filled before setNativeAd is called at the end, so the ad
      * is attached to views that are already in place.
      */
-    private void populateAppInstallAdView(NativeAppInstallAd unifiedNativeAd,
+    private void populateAppInstallAdView(NativeAppInstallAd appInstallAd,
                                           NativeAppInstallAdView adView) {
-        VideoController vc = unifiedNativeAd.getVideoController();
+        VideoController vc = appInstallAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
@@ -99,10 +99,10 @@ public class AdMobManager {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
-        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
-        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
 
         MediaView mediaView = adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
@@ -118,36 +118,36 @@ public class AdMobManager {
             mediaView.setVisibility(View.GONE);
 
             // get(0) requires the ad to carry at least one image on this path.
-            mainImageView.setImageDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
+            mainImageView.setImageDrawable(appInstallAd.getImages().get(0).getDrawable());
         }
 
 
         // Price and store use INVISIBLE rather than GONE, so the layout keeps their space when the
         // value is absent.
-        if (unifiedNativeAd.getPrice() == null) {
+        if (appInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         }
         else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
+            ((TextView) adView.getPriceView()).setText(appInstallAd.getPrice());
         }
 
-        if (unifiedNativeAd.getStore() == null) {
+        if (appInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         }
         else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
+            ((TextView) adView.getStoreView()).setText(appInstallAd.getStore());
         }
 
-        adView.setNativeAd(unifiedNativeAd);
+        adView.setNativeAd(appInstallAd);
     }
 
     /**
      * Unlike the install path, an empty image list is allowed here; the image view then keeps
      * whatever the layout inflated.
      */
-    private void populateContentAdView(NativeContentAd unifiedNativeAd,
+    private void populateContentAdView(NativeContentAd contentAd,
                                        NativeContentAdView adView) {
 
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
@@ -157,18 +157,18 @@ public class AdMobManager {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
-        ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
-        ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = unifiedNativeAd.getImages();
+        List<NativeAd.Image> images = contentAd.getImages();
 
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = unifiedNativeAd.getLogo();
+        NativeAd.Image logoImage = contentAd.getLogo();
 
         // A missing logo hides the view but keeps its space. The view is made visible again for
         // ads that have one.
@@ -180,7 +180,7 @@ public class AdMobManager {
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
-        adView.setNativeAd(unifiedNativeAd);
+        adView.setNativeAd(contentAd);
     }
 
     /**
@@ -203,12 +203,12 @@ public class AdMobManager {
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 
                 @Override
-                public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     // The view is inflated without a parent; the container supplies layout params
                     // at addView.
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(context)
                             .inflate(R.layout.admob_native_app_install, null);
-                    populateAppInstallAdView(unifiedNativeAd,adView);
+                    populateAppInstallAdView(appInstallAd,adView);
                     // Clearing first makes each delivered ad replace the previous one instead of
                     // stacking beside it.
                     container.removeAllViews();
@@ -221,10 +221,10 @@ public class AdMobManager {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
                 @Override
-                public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
+                public void onContentAdLoaded(NativeContentAd contentAd) {
                     NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(context)
                             .inflate(R.layout.admob_native_content, null);
-                    populateContentAdView(unifiedNativeAd, adView);
+                    populateContentAdView(contentAd, adView);
                     container.removeAllViews();
                     container.addView(adView);
                 }

@@ -131,7 +131,7 @@ public class FacebookAdManager {
                     ImageView adIcon = nativeAdContainer.findViewById(R.id.native_ad_icon);
                     TextView adTitle = nativeAdContainer.findViewById(R.id.native_ad_title);
                     TextView adBody = nativeAdContainer.findViewById(R.id.native_ad_body);
-                    MediaView name = nativeAdContainer.findViewById(R.id.native_ad_media);
+                    MediaView adMedia = nativeAdContainer.findViewById(R.id.native_ad_media);
                     TextView adSocialContext = nativeAdContainer.findViewById(R.id.native_ad_social_context);
                     Button adCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
 
@@ -140,7 +140,7 @@ public class FacebookAdManager {
                     adTitle.setText(nativeAd.getAdTitle());
                     adBody.setText(nativeAd.getAdBody());
                     NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
-                    name.setNativeAd(nativeAd);
+                    adMedia.setNativeAd(nativeAd);
                     // The AdChoices view is created and added only for the first ad this manager
                     // renders; later renders add none.
                     if (adChoicesView == null) {
@@ -149,7 +149,7 @@ public class FacebookAdManager {
                     }
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(adTitle);
-                    clickableViews.add(name);
+                    clickableViews.add(adMedia);
                     clickableViews.add(adCallToAction);
                     // Only the title, media and call-to-action are registered as clickable.
                     nativeAd.registerViewForInteraction(container, clickableViews);

@@ -141,7 +141,7 @@ public class ChargeScreenActivity extends Activity implements View.OnClickListen
      * Matches the dialog click-listener signature; both arguments are ignored. The preference is
      * cleared before the service stops and the screen closes.
      */
-    private void disableChargeAndExit(DialogInterface dialog1, int i) {
+    private void disableChargeAndExit(DialogInterface dialog, int which) {
         AppPreferences.getInstance().setChargeScreenEnabled(false);
         stopService(new Intent(getApplicationContext(), ScreenStatusService.class));
         finish();
