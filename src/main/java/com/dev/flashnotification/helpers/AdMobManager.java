@@ -107,8 +107,8 @@ public class AdMobManager {
         MediaView mediaView = adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
-        // When the ad has video content, the media view is used and the still image is hidden. Otherwise the
-        // first image is shown and the media view is hidden.
+        // When the ad has video content, the media view is used and the still image is hidden.
+        // Otherwise the first image is shown and the media view is hidden.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
